@@ -1,0 +1,10 @@
+// Stand-in for the host application's SPI, written for this project (see README.md).
+package com.ibm.rational.rit.spi.content.expand;
+
+import com.ibm.rational.rit.spi.common.JobContext;
+
+/**
+ * The context of a collapse job.
+ */
+public interface CollapseContext extends JobContext {
+}
