@@ -28,6 +28,8 @@ class StartIT {
 
 		String content = Files.readString(Paths.get("files/local.ini"));
 		assertTrue(output.contains("description: SPI|ini|example|settings|Settings\n"), output);
+		assertTrue(output.contains("expand: OK\n  Settings (field Settings)\n    host = localhost (field host)\n"
+				+ "    port = 8080 {separator= = } (field port)\n"), output);
 		assertTrue(output.contains("collapse: OK\n" + content.replaceAll("(?m)^", "  ") + "bad nodes: []\n"), output);
 		assertTrue(output.contains("== example/files/notes.txt\nnot recognised\n"), output);
 		assertTrue(output.contains("expand: WARNING No formatter found for: json (example)\n"), output);
