@@ -18,7 +18,9 @@ import example.host.HostTree;
 import example.host.HostTree.HostNode;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -126,25 +128,10 @@ class ContributionManagerTest {
 		return tree;
 	}
 
-	private static String outline(HostTree tree, HostNode node) {
-		StringBuilder text = new StringBuilder(tree.getName(node));
-		if (tree.getValue(node) != null) {
-			text.append('=').append(tree.getValue(node));
-		}
-		for (String property : tree.getPropertiesSet(node)) {
-			text.append('{').append(property).append(':').append(tree.getProperty(node, property)).append('}');
-		}
-		if (tree.getField(node) != null) {
-			text.append('@').append(tree.getField(node).getName());
-		}
-		if (!tree.getChildren(node).isEmpty()) {
-			List<String> children = new ArrayList<String>();
-			for (HostNode child : tree.getChildren(node)) {
-				children.add(outline(tree, child));
-			}
-			text.append(children);
-		}
-		return text.toString();
+	private static String printed(HostTree tree) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		tree.print(new PrintStream(out, true, StandardCharsets.UTF_8));
+		return out.toString(StandardCharsets.UTF_8);
 	}
 
 	@Test
@@ -222,17 +209,18 @@ class ContributionManagerTest {
 	void expandsContentIntoTheCallersTree() throws Exception {
 		HostTree tree = expand(SETTINGS, LOCAL, false, IStatus.OK);
 
-		assertEquals("Settings@Settings[host=localhost@host, port=8080{separator: = }@port]",
-				outline(tree, tree.getRoot()));
+		assertEquals("  Settings (field Settings)\n    host = localhost (field host)\n"
+				+ "    port = 8080 {separator= = } (field port)\n", printed(tree));
 	}
 
 	@Test
 	void expandsEmptyContentIntoTheRootsDefaultTree() throws Exception {
 		HostTree required = expand(SETTINGS, "", false, IStatus.OK);
-		assertEquals("Settings@Settings[host@host, port@port]", outline(required, required.getRoot()));
+		assertEquals("  Settings (field Settings)\n    host (field host)\n    port (field port)\n", printed(required));
 
 		HostTree all = expand(DOCUMENT, "", true, IStatus.OK);
-		assertEquals("Document@Document[title@title, tags@tags]", outline(all, all.getRoot()));
+		assertEquals("  Document (field Document)\n    title (field title)\n    tags (field tags, optional)\n",
+				printed(all));
 	}
 
 	@Test
