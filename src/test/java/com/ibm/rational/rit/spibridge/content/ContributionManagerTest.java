@@ -12,6 +12,7 @@ import com.ibm.rational.rit.spi.content.Source;
 import com.ibm.rational.rit.spi.content.recognition.RecognitionContext;
 import com.ibm.rational.rit.spi.content.recognition.RecognitionResult;
 import com.ibm.rational.rit.spibridge.content.internal.ContentExtensionPoint;
+import com.ibm.rational.rit.spibridge.content.internal.ReusableSourceStream;
 
 import example.host.HostSchemas;
 import example.host.HostTree;
@@ -322,6 +323,21 @@ class ContributionManagerTest {
 		stream.read();
 		stream.reset();
 		assertEquals(7, stream.read());
+	}
+
+	@Test
+	void closingTheSourceStreamClosesTheStreamItReads() throws Exception {
+		List<String> closed = new ArrayList<String>();
+		InputStream stream = new ReusableSourceStream(() -> new ByteArrayInputStream(new byte[] { 7 }) {
+			@Override
+			public void close() {
+				closed.add("closed");
+			}
+		});
+
+		assertEquals(7, stream.read());
+		stream.close();
+		assertEquals(List.of("closed"), closed);
 	}
 
 }

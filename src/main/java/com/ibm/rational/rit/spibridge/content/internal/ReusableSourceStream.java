@@ -55,10 +55,10 @@ public final class ReusableSourceStream extends InputStream {
   @Override
   public synchronized void reset() throws IOException {
     if( stream != null ) {
-      // After a caller's own mark, the stream is discarded. The next read then gets a fresh stream
-      // from the supplier and starts at the beginning, not at the mark.
+      // After a caller's own mark, the stream is closed and discarded. The next read then gets a
+      // fresh stream from the supplier and starts at the beginning, not at the mark.
       if( markInvoked ) {
-        stream = null;
+        discardStream();
         markInvoked = false;
       }
       else {
@@ -66,11 +66,18 @@ public final class ReusableSourceStream extends InputStream {
           stream.reset();
         }
         catch( Exception notExpected ) {
-          // The initial mark was exceeded, so dropping the stream makes the next read start over
-          // from a new one.
-          stream = null;
+          // The initial mark was exceeded, so closing and dropping the stream makes the next read
+          // start over from a new one.
+          discardStream();
         }
       }
+    }
+  }
+
+  @Override
+  public synchronized void close() throws IOException {
+    if( stream != null ) {
+      discardStream();
     }
   }
 
@@ -94,6 +101,12 @@ public final class ReusableSourceStream extends InputStream {
     catch( Exception ex ) {
       throw new IOException( "Failed to create source stream", ex );
     }
+  }
+
+  private void discardStream() throws IOException {
+    InputStream discarded = stream;
+    stream = null;
+    discarded.close();
   }
 
 }
