@@ -77,7 +77,7 @@ public class ContributionManager {
 	public static final ContributionManager defaultManager = new ContributionManager(RegistryFactory.getRegistry());
 
 	private final ContentExtensionPoint extensionPoint;
-	private boolean needsRefresh;
+	private volatile boolean needsRefresh;
 	private final Map<FormatterKey, ContributedContentFormatter> formatters;
 	private final RecognitionStrategy recognitionStrategy;
 	private final ApplicationContext appContext;
@@ -358,6 +358,8 @@ public class ContributionManager {
 	 * earlier.
 	 */
 	private void refresh() {
+		// Cleared first, so that a registry change during the rebuild leaves the caches stale.
+		needsRefresh = false;
 		Collection<ContributedContentRecogniser> recognisers = extensionPoint.getRecognisers();
 		recognitionStrategy.setRecognisers(recognisers);
 
@@ -367,8 +369,6 @@ public class ContributionManager {
 			FormatterKey key = new FormatterKey(formatter);
 			this.formatters.put(key, formatter);
 		}
-
-		needsRefresh = false;
 	}
 
 	private Source createSource(byte[] content, Root schemaRoot) {

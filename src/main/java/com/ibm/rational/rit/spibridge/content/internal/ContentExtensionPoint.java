@@ -39,15 +39,15 @@ public final class ContentExtensionPoint {
   }
 
   /**
-   * This returns a read-only view of the live list, not a copy, so contributions added later
-   * appear in it.
+   * This returns a read-only copy taken under the listener's monitor, so a caller can iterate it
+   * while contributions are added; those added later appear in the next copy.
    */
   public synchronized Collection< ContributedContentRecogniser > getRecognisers() {
-    return Collections.unmodifiableCollection( recognisers );
+    return Collections.unmodifiableCollection( Lists.newArrayList( recognisers ) );
   }
 
   public synchronized Collection< ContributedContentFormatter > getFormatters() {
-    return Collections.unmodifiableCollection( formatters );
+    return Collections.unmodifiableCollection( Lists.newArrayList( formatters ) );
   }
 
   private synchronized void load() {
