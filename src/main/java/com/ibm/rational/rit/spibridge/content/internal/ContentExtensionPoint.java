@@ -23,11 +23,10 @@ public final class ContentExtensionPoint {
   public static final String ID = "com.ibm.rational.rit.content";
 
   /**
-   * These are declared as Object but hold strings. They are compared with equals against element
-   * names, so matching is exact and case-sensitive.
+   * These are compared with equals against element names, so matching is exact and case-sensitive.
    */
-  private static final Object RECOGNISER_ELEMENT_NAME = "contentRecogniser";
-  private static final Object FORMATTER_ELEMENT_NAME = "contentFormatter";
+  private static final String RECOGNISER_ELEMENT_NAME = "contentRecogniser";
+  private static final String FORMATTER_ELEMENT_NAME = "contentFormatter";
 
   private final IExtensionRegistry registry;
   private Collection< ContributedContentRecogniser > recognisers;
