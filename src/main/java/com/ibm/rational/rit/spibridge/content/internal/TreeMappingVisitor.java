@@ -19,8 +19,8 @@ public class TreeMappingVisitor<T> implements NodeVisitor {
 
 	private final Scope scope;
 
-	public TreeMappingVisitor(final TreeWriter<T> treeExpander) {
-		this.treeWriter = treeExpander;
+	public TreeMappingVisitor(final TreeWriter<T> treeWriter) {
+		this.treeWriter = treeWriter;
 		this.scope = new Scope();
 	}
 
