@@ -177,9 +177,7 @@ public class ContributionManager {
 			return null;
 		}
 
-		Root schemaRoot = result.getSchemaRoot();
-		return schemaRoot;
-
+		return result.getSchemaRoot();
 	}
 
 	/**
